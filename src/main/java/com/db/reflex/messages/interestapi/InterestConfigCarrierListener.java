@@ -1,0 +1,5 @@
+package com.db.reflex.messages.interestapi;
+
+public interface InterestConfigCarrierListener {
+    public void onConfigUpdate(InterestAPIConfigCarrier carrier);
+}

@@ -1,0 +1,3 @@
+package com.db.reflex.messages.jms;
+
+public interface JmsListener { }

@@ -1,0 +1,4 @@
+package com.db.reflex.messages.rule;
+
+public interface Var extends Factor {
+}

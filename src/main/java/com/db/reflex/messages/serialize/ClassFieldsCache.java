@@ -1,0 +1,8 @@
+package com.db.reflex.messages.serialize;
+
+import java.util.Map;
+
+public interface ClassFieldsCache
+{
+    Map getClassFieldsByName(Class returnType);
+}
