@@ -21,8 +21,8 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
-import javolution.lang.CharSet;
-import javolution.lang.TypeFormat;
+import javolution.text.CharSet;
+import javolution.text.TypeFormat;
 import javolution.util.FastMap;
 
 import org.apache.log4j.Logger;

@@ -11,7 +11,7 @@ import java.nio.CharBuffer;
 import java.text.ParseException;
 import java.util.Date;
 
-import javolution.lang.TypeFormat;
+import javolution.text.TypeFormat;
 
 import org.apache.log4j.Logger;
 

@@ -1,0 +1,8 @@
+package com.db.reflex.common.exception;
+
+public class UncheckedReflexException extends RuntimeException {
+
+    public UncheckedReflexException(String message) {
+        super(message);
+    }
+}
