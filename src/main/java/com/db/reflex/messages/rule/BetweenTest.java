@@ -61,6 +61,7 @@ public class BetweenTest implements LogicFactor {
 	public void toString(StringBuffer buff) {
 		if (not) buff.append("not ");
 		left.toString(buff);
+		if (outer) buff.append("(+)");
 		buff.append(" between ");
 		low.toString(buff);
 		buff.append(" and ");

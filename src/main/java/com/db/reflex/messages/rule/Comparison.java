@@ -4,6 +4,7 @@ import com.db.reflex.reflexIIutils.Utils;
 
 import java.awt.Point;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 public class Comparison implements LogicFactor {
 	boolean not;
@@ -86,8 +87,15 @@ public class Comparison implements LogicFactor {
 		throw new NotEnoughDataException();
 	}
 
+	/* SQL LIKE: % matches any run of characters, _ any one character */
 	private boolean compareLike(Comparable leftVal, Comparable rightVal) {
-		return false;
+		StringBuffer regex = new StringBuffer();
+		String pattern = rightVal.toString();
+		for (int i = 0; i < pattern.length(); i++) {
+			char ch = pattern.charAt(i);
+			regex.append(ch == '%' ? ".*" : ch == '_' ? "." : Pattern.quote(String.valueOf(ch)));
+		}
+		return leftVal.toString().matches(regex.toString());
 	}
 
 	private int compare(Comparable left, Comparable right) {
@@ -112,7 +120,7 @@ public class Comparison implements LogicFactor {
 		left.toString(buff);
 		if (leftOuter)
 			buff.append("(+)");
-		buff.append(compareop);
+		buff.append(' ').append(compareop).append(' ');
 		right.toString(buff);
 		if (rightOuter)
 			buff.append("(+)");

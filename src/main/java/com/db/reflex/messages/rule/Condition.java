@@ -59,12 +59,17 @@ public class Condition implements LogicFactor {
 	
 	public String toString() {
 		StringBuffer buff = new StringBuffer();
-		toString(buff);
+		toString(buff, not);
 		return buff.toString();
 	}
 	
 	public void toString(StringBuffer buff) {
-		if (not) buff.append("not (");
+		toString(buff, true);
+	}
+
+	/* nested in a term, the condition needs its brackets */
+	private void toString(StringBuffer buff, boolean brackets) {
+		if (brackets) buff.append(not ? "not (" : "(");
 		boolean first = true;
 		for (Iterator iter = terms.iterator(); iter.hasNext(); ) {
 			if (!first) buff.append(" or ");
@@ -72,7 +77,7 @@ public class Condition implements LogicFactor {
 			term.toString(buff);
 			first = false;
 		}
-		if (not) buff.append(")");
+		if (brackets) buff.append(")");
 	}
 	
 	public String getName() {

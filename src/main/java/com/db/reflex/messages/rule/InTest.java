@@ -1,5 +1,6 @@
 package com.db.reflex.messages.rule;
 
+import java.util.Iterator;
 import java.util.Set;
 
 public class InTest implements LogicFactor {
@@ -36,7 +37,9 @@ public class InTest implements LogicFactor {
 		Comparable c = left.evaluate(news);
 		if (c == null) if (outer) return true; else throw new NotEnoughDataException();
 
-		return not ^ list.values.contains(c);
+		for (Iterator i = list.values.iterator(); i.hasNext(); )
+			if (new Comparison(left, "=", (ExpSimple) i.next()).matches(news)) return !not;
+		return not;
 	}
 	
 	public void populateFigureSet(Set s) {
@@ -47,8 +50,9 @@ public class InTest implements LogicFactor {
 		left.toString(buff);
 		if (outer) buff.append("(+)");
 		if (not) {buff.append(' '); buff.append("not");}
-		buff.append(" in");
+		buff.append(" in (");
 		list.toString(buff);
+		buff.append(')');
 	}
 	
 	public String toString() {

@@ -44,6 +44,8 @@ public class Term {
     
     private Comparable arith( Number n1, Set news ) throws NotEnoughDataException {
     	Number n2 = (Number)next.evaluate( news );
+		if( n2 == null )
+			throw new NotEnoughDataException();
 
 		if( n1 instanceof Double || n2 instanceof Double )
 			return op.equals( "*" ) ? 
