@@ -3,7 +3,6 @@ package com.db.reflex.messages;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import com.db.reflex.messages.rates.LadderPrice;
 import com.db.reflex.messages.rates.ReflexSpotPrice;
 
 import org.junit.Test;
@@ -12,17 +11,7 @@ public class ReflexMessageTest {
 
     @Test
     public void spotPriceRoundTripsThroughTheDefaultSerializer() throws Exception {
-        ReflexSpotPrice price = new ReflexSpotPrice("EURJPY", 162.48, 162.5, "Blend");
-        price.setHeader(new Header("PrimarySpotServer"));
-        price.getHeader().preSend();
-        price.setBidSize(1000000);
-        price.setReceivedByFeedTime(1190791540042L);
-        LadderPrice core = new LadderPrice("Ladder10", true);
-        core.setTradeable(true);
-        LadderPrice other = new LadderPrice("Ladder2", false);
-        other.setAddAlert("Spread");
-        other.setAddAlert("Move");
-        price.setLadders(new LadderPrice[] { core, other });
+        ReflexSpotPrice price = Fixtures.spotPrice();
 
         ReflexSpotPrice back = (ReflexSpotPrice) ReflexMessage.parse(price.toString(), ReflexSpotPrice.class);
 

@@ -111,7 +111,7 @@ public class JmsConnection implements ExceptionListener {
     		JmsConnection conn = (JmsConnection) JmsConnection.connections.get(connectionUser.getConnectionKey());
     		if (null != conn) {
     			// disconnect other users
-    			Iterator iter = conn.connectionUsers.iterator();
+    			Iterator iter = new HashSet(conn.connectionUsers).iterator();
     			while (iter.hasNext()) {
     				JmsBase otherConnectionUser = (JmsBase)iter.next();
     				otherConnectionUser.jmsDisconnect();

@@ -29,6 +29,7 @@ import org.apache.log4j.Logger;
             super( channel );
             setMessageListener(this);
             scheduleListeners = new ArrayList();
+            start();
         }
         
         public ScheduleSubscriberImpl( String channel, ScheduleListener listener ) throws SchedulerSubscriberException, JMSException, ConfigurationException, NamingException {

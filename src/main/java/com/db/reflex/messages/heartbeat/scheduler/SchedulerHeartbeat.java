@@ -8,6 +8,9 @@ public class SchedulerHeartbeat extends ReflexMessage {
     private String[] spotPairs;
     private boolean last;
 
+    public SchedulerHeartbeat() {
+    }
+
     public SchedulerHeartbeat(String[] interestPairs, String[] spotPairs, boolean last) {
         this.interestPairs = interestPairs;
         this.spotPairs = spotPairs;
