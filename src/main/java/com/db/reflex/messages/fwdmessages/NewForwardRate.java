@@ -118,6 +118,10 @@ public class NewForwardRate extends HeadedMessage {
                 ++j;
             }
         }
+        // the points beyond the new rate's last one are gone too
+        while (j < points.length) {
+            removed.add(points[j++]);
+        }
         result.changed = (ForwardPoint[]) changed.toArray(new ForwardPoint[changed.size()]);
         result.removed = (ForwardPoint[]) removed.toArray(new ForwardPoint[removed.size()]);
         result.added = (ForwardPoint[]) added.toArray(new ForwardPoint[added.size()]);

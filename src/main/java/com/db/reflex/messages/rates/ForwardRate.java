@@ -114,6 +114,7 @@ public class ForwardRate
             ft.setAsk(0);
             ft.setValueDate(spotDate);
             addTenor(ft);
+            hasSpot = true;
         }
     }
 
