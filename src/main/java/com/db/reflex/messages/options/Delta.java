@@ -60,7 +60,12 @@ public class Delta extends com.db.reflex.messages.serialize.Enum
   
     public static synchronized Delta valueOf(int delta)
     {
-        Delta d = (Delta) get(values, delta);
+        Delta d;
+        try {
+            d = (Delta) get(values, delta);
+        } catch (IllegalArgumentException unknown) {
+            d = null;
+        }
         if(d == null){
             d = new Delta(delta);
             
