@@ -11,6 +11,9 @@ import com.db.reflex.messages.config.SubLadder;
 import com.db.reflex.messages.rates.LadderPrice;
 import com.db.reflex.messages.rates.ReflexSpotPrice;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 /**
  * Messages as the pricing services make them, for tests.
  */
@@ -34,6 +37,21 @@ public class Fixtures {
         CrossConfig cross = new CrossConfig("EURUSD", "BARX", "EURGBP", "EBS", "GBPUSD", false, 100, 0.00002);
         return new CcyConfig(17, "EURUSD", "admin", "14-Dec-2026", "BARX", "jsmith", true, 0.0001, 0.00001,
                 0.00001, 5, -0.1, 0.2, true, ladders, cross);
+    }
+
+    /**
+     * @return what the program printed to System.out
+     */
+    public static String printedBy(Runnable program) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            program.run();
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
     }
 
     /**

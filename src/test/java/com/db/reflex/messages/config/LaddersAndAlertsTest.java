@@ -12,8 +12,6 @@ import com.db.reflex.messages.rates.BasicSpotPrice;
 import com.db.reflex.messages.rates.LadderPrice;
 import com.db.reflex.messages.rates.SimplePriceImpl;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -125,14 +123,6 @@ public class LaddersAndAlertsTest {
         ladder.clearAlerts();
         assertFalse(Arrays.asList(ladder.getAlerts()).contains("Spread"));
 
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            LadderPrice.main(new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        assertEquals("Owner", printed.toString().trim());
+        assertEquals("Owner", Fixtures.printedBy(() -> LadderPrice.main(new String[0])).trim());
     }
 }

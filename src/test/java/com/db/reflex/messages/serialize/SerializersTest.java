@@ -41,7 +41,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Date;
@@ -91,15 +90,7 @@ public class SerializersTest {
     public void debugImpl() throws Exception {
         roundTrip(new SerializerDebugImpl());
 
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            SerializerDebugImpl.main(new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        String[] lines = printed.toString().split("\n");
+        String[] lines = Fixtures.printedBy(() -> SerializerDebugImpl.main(new String[0])).split("\n");
         ReflexSpotPrice sample = (ReflexSpotPrice) ReflexMessage.parse(lines[1], ReflexSpotPrice.class);
         assertEquals("EURJPY", sample.getCcyPair());
         assertEquals(17, sample.getLaddersSize());
