@@ -121,6 +121,10 @@ public class ChannelsTest {
         return data;
     }
 
+    private static String ccyPairOf(Object message) throws Exception {
+        return ((EBSPaidGivenData) ReflexMessage.parse((Message) message, EBSPaidGivenData.class)).getCcyPair();
+    }
+
     private static JmsSubscriber subscriber(String alias, Recorder recorder) throws Exception {
         JmsSubscriber subscriber = new JmsSubscriber(alias);
         subscriber.setMessageListener((MessageListener) recorder.listener(MessageListener.class));
@@ -203,8 +207,7 @@ public class ChannelsTest {
         publisher.jmsDisconnect();
         publisher = new JmsPublisher("GenericOut");
         paidGiven("GBPUSD").send(publisher);
-        assertEquals("GBPUSD", ((EBSPaidGivenData) ReflexMessage.parse((Message) recorder.first("onMessage"),
-                EBSPaidGivenData.class)).getCcyPair());
+        assertEquals("GBPUSD", ccyPairOf(recorder.first("onMessage")));
 
         subscriber.jmsDisconnect();
         paidGiven("USDJPY").send(publisher);
@@ -233,8 +236,7 @@ public class ChannelsTest {
         assertNotSame(dead, JmsConnection.getConnection(publisher, false));
         JmsSubscriber subscriber = subscriber("Generic", recorder);
         paidGiven("EURUSD").send(publisher);
-        assertEquals("EURUSD", ((EBSPaidGivenData) ReflexMessage.parse((Message) recorder.first("onMessage"),
-                EBSPaidGivenData.class)).getCcyPair());
+        assertEquals("EURUSD", ccyPairOf(recorder.first("onMessage")));
         publisher.jmsDisconnect();
         subscriber.jmsDisconnect();
     }
@@ -248,7 +250,7 @@ public class ChannelsTest {
         Message message = (Message) recorder.first("onMessage");
         assertTrue(message instanceof BytesMessage);
         assertTrue(message.getBooleanProperty("compressed"));
-        assertEquals("EURCHF", ((EBSPaidGivenData) ReflexMessage.parse(message, EBSPaidGivenData.class)).getCcyPair());
+        assertEquals("EURCHF", ccyPairOf(message));
         publisher.jmsDisconnect();
         subscriber.jmsDisconnect();
     }
@@ -263,10 +265,8 @@ public class ChannelsTest {
         paidGiven("EURGBP").send(publisher);
         Object[] call = recorder.nextCall("onMessage");
         assertEquals("Async handler", call[2]);
-        assertEquals("EURCHF", ((EBSPaidGivenData) ReflexMessage.parse((Message) ((Object[]) call[1])[0],
-                EBSPaidGivenData.class)).getCcyPair());
-        assertEquals("EURGBP", ((EBSPaidGivenData) ReflexMessage.parse((Message) recorder.first("onMessage"),
-                EBSPaidGivenData.class)).getCcyPair());
+        assertEquals("EURCHF", ccyPairOf(((Object[]) call[1])[0]));
+        assertEquals("EURGBP", ccyPairOf(recorder.first("onMessage")));
         publisher.jmsDisconnect();
         subscriber.jmsDisconnect();
     }
@@ -300,7 +300,7 @@ public class ChannelsTest {
         eur.send(publisher);
         Message message = (Message) recorder.first("onMessage");
         assertEquals("EUR", message.getStringProperty("Ccy"));
-        assertEquals("EURJPY", ((EBSPaidGivenData) ReflexMessage.parse(message, EBSPaidGivenData.class)).getCcyPair());
+        assertEquals("EURJPY", ccyPairOf(message));
         recorder.assertNoMoreCalls();
         publisher.jmsDisconnect();
         subscriber.jmsDisconnect();
