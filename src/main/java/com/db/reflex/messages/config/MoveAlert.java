@@ -133,7 +133,7 @@ public class MoveAlert extends LadderAlert {
 
     public String toString(BasicSpotPrice p, SubLadder subLadder) {
         return new StringBuffer().append(getType()).append(", ").append(maxMove).append(", ")
-                .append(isActive(p, subLadder) ? "" : "in").append("active")
+                .append(isActive(p, subLadder) ? "" : "in").append("active, ")
                 .append(isEnabled() ? "en" : "dis").append("abled").toString();
     }
 

@@ -46,7 +46,7 @@ public class SubLadder extends ReflexMessage implements Comparable, Streamable {
         if (alertSet != null) {
             LadderAlert[] newAlerts = new LadderAlert[alertSet.length];
             for (int i = 0; i < alertSet.length; i++) {
-                newAlerts[i] = (LadderAlert) alertSet[i].clone();
+                newAlerts[i] = alertSet[i] == null ? null : (LadderAlert) alertSet[i].clone();
             }
             copy.alertSet = newAlerts;
         }

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.db.reflex.messages.Fixtures;
+import com.db.reflex.messages.config.CcyConfig;
+import com.db.reflex.messages.config.LadderAlert;
+import com.db.reflex.messages.config.LadderGroup;
 import com.db.reflex.messages.config.LadderRung;
+import com.db.reflex.messages.config.SpreadAlert;
 import com.db.reflex.messages.config.SubLadder;
 
 import org.junit.Test;
@@ -41,6 +45,17 @@ public class AdminConfigTest {
         // the last ladder of a priced pair stays
         config.removeLadderGroup(config.getLadder("Ladder1"));
         assertEquals("Ladder1", config.getLadders()[0].getName());
+    }
+
+    @Test
+    public void aConfigWhoseSubLadderHasOnlyASpreadAlertStillClonesAfterEditing() {
+        SubLadder spreadOnly = new SubLadder("Ladder1", "Default", true, false, "Fri", "17:00", "GMT", 0,
+                new LadderAlert[] { new SpreadAlert(0.0002, true) }, subLadder("Ladder1", "Default").getRungs());
+        CcyConfig config = new CcyConfig(1, "EURGBP", "admin", "14-Dec-2026", "BARX", "jsmith", true, 0, 0.00001,
+                0.00001, 5, 0, 0, false,
+                new LadderGroup[] { new LadderGroup("Ladder1", 0, true, 0, new SubLadder[] { spreadOnly }) }, null);
+        assertTrue(config.equals(new AdminCcyConfig(config)));
+        assertEquals(config, config.clone());
     }
 
     @Test
