@@ -93,6 +93,11 @@ public class CrossConfig implements Serializable, Streamable
            (Utils.compareRates(c.percentage, percentage) == 0);
   }
 
+  public int hashCode()
+  {
+    return Utils.arrayHash(new Object[] { ccyPair, priceSource1, ccyPair1, priceSource2, ccyPair2 });
+  }
+
   public void serializeABFX(DataOutputStream dout) throws IOException {
       dout.write(ccyPair1.getBytes());
       dout.write(ccyPair2.getBytes());
@@ -106,10 +111,10 @@ public class CrossConfig implements Serializable, Streamable
       
       byte[] ccyPairData = new byte[6];
       
-      din.read(ccyPairData,0,6);
+      din.readFully(ccyPairData,0,6);
       String ccyPair1 = new String(ccyPairData);
       
-      din.read(ccyPairData,0,6);
+      din.readFully(ccyPairData,0,6);
       String ccyPair2 = new String(ccyPairData);
 
       boolean division = din.readBoolean();

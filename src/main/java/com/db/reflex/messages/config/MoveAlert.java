@@ -64,6 +64,8 @@ public class MoveAlert extends LadderAlert {
             double oldMid = ((lastPrice.getBid() + lastPrice.getAsk()) / 2 - shade);
             double newMid = ((newPrice.getBid() + newPrice.getAsk()) / 2);
             if (Math.abs(oldMid - newMid) > maxMove) {
+                // an alert read back is inactive but may still hold the history it was sent with
+                clearHistory();
                 midHistory[historyPos++] = newMid;
                 active = true;
                 if (log.isDebugEnabled())

@@ -72,7 +72,7 @@ public class NewsItem
 
 	public Map getAttributes()
 	{
-		return Collections.unmodifiableMap(attributes);
+		return attributes == null ? null : Collections.unmodifiableMap(attributes);
 	}
 
 	public void setAttributes(Map map)
@@ -102,9 +102,6 @@ public class NewsItem
 	}
 
 	public int hashCode() {
-		if (isHeadline())
-			return this.getValue().hashCode();
-			
 		return this.getKey().hashCode();
 	}
 

@@ -8,9 +8,9 @@ import com.db.reflex.reflexIIutils.ConfigurationException;
 import com.db.reflex.reflexIIutils.Utils;
 
 import java.text.ParseException;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
 public class NewsSubscriberImpl extends JmsSubscriber implements MessageListener,NewsSubscriber
 {
 	private static Logger log = Utils.getLogger(NewsSubscriberImpl.class);
-	private ArrayList newsListeners = new ArrayList();
+	private List newsListeners = new CopyOnWriteArrayList();
 
 	public NewsSubscriberImpl(String baseName,boolean start) throws JMSException
 	, NamingException, ConfigurationException
@@ -48,7 +48,7 @@ public class NewsSubscriberImpl extends JmsSubscriber implements MessageListener
 	public NewsSubscriberImpl(String baseName,List listeners)
 	throws JMSException, NamingException, ConfigurationException
 	{
-		this(baseName,true);
+		this(baseName,false);
 		
 		Iterator iter = listeners.iterator();
 		
@@ -56,6 +56,7 @@ public class NewsSubscriberImpl extends JmsSubscriber implements MessageListener
 			NewsListener listener = (NewsListener)iter.next();
 			addNewsListener(listener);
 		}
+		start();
 	}
 
 	public void onMessage(Message message)

@@ -1,6 +1,7 @@
 package com.db.reflex.messages.rates;
 
 import com.db.reflex.messages.HeadedMessage;
+import com.db.reflex.reflexIIutils.Utils;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -162,7 +163,7 @@ public class ForwardRate
 
     public synchronized void removeTenor(String tenorName) {
         for (int i = 0; i < this.tenors.length; i++) {
-            if (this.tenors[i].getTenorName().equals(tenorName)) {
+            if (Utils.equals(this.tenors[i].getTenorName(), tenorName)) {
                 this.removeTenor(i);
                 return;
             }
@@ -171,7 +172,7 @@ public class ForwardRate
 
     public ForwardTenor getTenor(String tenorName) {
         for (int i = 0; i < tenors.length; i++) {
-            if (tenors[i].getTenorName().equals(tenorName)) {
+            if (Utils.equals(tenors[i].getTenorName(), tenorName)) {
                 return tenors[i];
             }
         }

@@ -1,5 +1,7 @@
 package com.db.reflex.messages.rates;
 
+import com.db.reflex.reflexIIutils.Utils;
+
 import java.util.Date;
 
 /** The "line" in a forward rate matrix.
@@ -126,11 +128,11 @@ public class ForwardTenor implements SimplePrice, Comparable {
              (ask == objTenor.getAsk()) &&
              (size == objTenor.getSize()) &&
              (tradeable == objTenor.isTradeable()) &&
-             (valueDate.equals(objTenor.getValueDate())) &&
-             (tenorName.equals(objTenor.getTenorName())) &&
-             (area.equals(objTenor.getArea())) &&
-             (book.equals(objTenor.getBook())) &&
-             (trader.equals(objTenor.getTrader()))
+             (Utils.equals(valueDate, objTenor.getValueDate())) &&
+             (Utils.equals(tenorName, objTenor.getTenorName())) &&
+             (Utils.equals(area, objTenor.getArea())) &&
+             (Utils.equals(book, objTenor.getBook())) &&
+             (Utils.equals(trader, objTenor.getTrader()))
 
            )  {
             return true;

@@ -107,7 +107,7 @@ public class LadderPrice implements Cloneable {
     }
 
     public void clearAlerts() {
-	alerts=new String[alerts.length];
+	alerts=new String[0];
     }
 
    public static void main(String[]args){

@@ -355,8 +355,7 @@ public class Schedule implements Comparable, Cloneable, Serializable {
      */
     public String toString() {
         DateFormat format = DateFormat.getDateTimeInstance();
-        TimeZone tz = TimeZone.getTimeZone( timeZone );
-        format.setTimeZone( tz );
+        if( timeZone != null ) format.setTimeZone( TimeZone.getTimeZone( timeZone ) );
         
         StringBuffer res = new StringBuffer( 100 );
         res.append( "Schedule [id: " );
@@ -365,7 +364,7 @@ public class Schedule implements Comparable, Cloneable, Serializable {
         res.append( ", name: " );
         res.append( name );
         res.append( ", time: " );
-        res.append( format.format( executionTime ) );
+        res.append( executionTime != null ? format.format( executionTime ) : "no time" );
         res.append( ", timezone: " );
         res.append( timeZone );
         res.append( ", template: " );

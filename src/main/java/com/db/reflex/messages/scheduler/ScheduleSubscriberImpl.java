@@ -6,8 +6,9 @@ import com.db.reflex.reflexIIutils.ConfigurationException;
 import com.db.reflex.reflexIIutils.Utils;
 
 import java.text.ParseException;
-import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
@@ -23,12 +24,12 @@ import org.apache.log4j.Logger;
     public class ScheduleSubscriberImpl extends JmsSubscriber implements ScheduleSubscriber, MessageListener {
         private final static Logger log = Utils.getLogger( ScheduleSubscriberImpl.class );
         
-        private ArrayList scheduleListeners;
+        private List scheduleListeners;
 
         public ScheduleSubscriberImpl( String channel ) throws SchedulerSubscriberException, JMSException, ConfigurationException, NamingException {
             super( channel );
             setMessageListener(this);
-            scheduleListeners = new ArrayList();
+            scheduleListeners = new CopyOnWriteArrayList();
             start();
         }
         
@@ -87,6 +88,7 @@ import org.apache.log4j.Logger;
         				ScheduleListener list =( ScheduleListener )iter.next();
                     
         				Template [] changed = carrier.getTemplatesChanged();
+        				if( changed != null )
         				for( int i = 0; i < changed.length; i++ )
         					list.templateChanged( changed[ i ] );
         			}

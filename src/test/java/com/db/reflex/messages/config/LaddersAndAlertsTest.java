@@ -8,8 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.db.reflex.messages.Fixtures;
+import com.db.reflex.messages.ReflexMessage;
 import com.db.reflex.messages.rates.BasicSpotPrice;
 import com.db.reflex.messages.rates.LadderPrice;
+import com.db.reflex.messages.rates.ReflexSpotPrice;
 import com.db.reflex.messages.rates.SimplePriceImpl;
 
 import java.util.Arrays;
@@ -37,7 +39,7 @@ public class LaddersAndAlertsTest {
     }
 
     @Test
-    public void moveAlertGoesActiveOnAMoveAndClearsOnceThreeMidsSettle() {
+    public void moveAlertGoesActiveOnAMoveAndClearsOnceThreeMidsSettle() throws Exception {
         MoveAlert alert = new MoveAlert(0.0010, true);
         assertFalse(alert.checkPrice(mid(1.1000), mid(1.1009), 0));
         assertFalse(alert.checkPrice(new SimplePriceImpl(0, 0, false), mid(1.2000), 0));
@@ -54,6 +56,16 @@ public class LaddersAndAlertsTest {
         alert.setActive(false);
         assertFalse(alert.isActive());
         assertFalse(alert.checkPrice(mid(1.1018), mid(1.1019), 0));
+
+        // a config read back does not carry that an alert was active, nor its full history with it
+        CcyConfig config = Fixtures.ccyConfig();
+        MoveAlert sent = config.getLadder("Ladder1").getActiveSubLadder().getMoveAlert();
+        for (int i = 0; i < 3; i++) {
+            assertTrue(sent.checkPrice(mid(1.1000), mid(1.1020), 0));
+        }
+        MoveAlert back = ((CcyConfig) ReflexMessage.parse(config.toString(), CcyConfig.class)).getLadder("Ladder1")
+                .getActiveSubLadder().getMoveAlert();
+        assertTrue(back.checkPrice(mid(1.1000), mid(1.1020), 0));
     }
 
     @Test
@@ -122,6 +134,10 @@ public class LaddersAndAlertsTest {
         assertArrayEquals(new String[] { "Spread" }, ladder.getAlerts());
         ladder.clearAlerts();
         assertFalse(Arrays.asList(ladder.getAlerts()).contains("Spread"));
+        new LadderPrice("Ladder2", false).clearAlerts();
+        ReflexSpotPrice price = Fixtures.spotPrice();
+        price.getLadder(1).clearAlerts();
+        assertEquals(price, price.clone());
 
         assertEquals("Owner", Fixtures.printedBy(() -> LadderPrice.main(new String[0])).trim());
     }

@@ -63,6 +63,13 @@ public class ForwardsAndCurvesTest {
         assertEquals(1, rate.getNoTenors());
         assertEquals(SPOT, rate.getTenor(0).getValueDate());
         assertEquals(0, rate.getTenor(0).getBid(), 0);
+        // the spot has no name, nor area, book or trader
+        assertNull(rate.getTenor("1W"));
+        rate.removeTenor("1W");
+        ForwardTenor spot = new ForwardTenor();
+        spot.setValueDate(SPOT);
+        rate.removeTenor(spot);
+        assertEquals(0, rate.getNoTenors());
     }
 
     @Test

@@ -76,9 +76,13 @@ import com.db.reflex.messages.scheduler.TemplateCarrier;
 import com.db.reflex.messages.Recorder;
 import com.db.reflex.reflexIIutils.Utils;
 
+import java.io.StringWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import javax.jms.BytesMessage;
@@ -545,6 +549,9 @@ public class ChannelsTest {
     public void newsReachesTheNewsListener() throws Exception {
         Recorder recorder = new Recorder();
         NewsSubscriberImpl subscriber = new NewsSubscriberImpl("News");
+        // a listener may add another while the news is handed out
+        subscriber.addNewsListener(news -> subscriber.addNewsListener((NewsListener) new Recorder()
+                .listener(NewsListener.class)));
         subscriber.addNewsListener((NewsListener) recorder.listener(NewsListener.class));
         JmsPublisher publisher = new JmsPublisher("News");
         NewsItem payrolls = new NewsItem("NFP", new Double(150.5));
@@ -561,6 +568,10 @@ public class ChannelsTest {
         assertEquals("US", received[0].getAttributes().get("country"));
         assertEquals(NewsItem.REUTERS_SOURCE, received[0].getSource());
         assertEquals("EUR", received[1].getValue());
+        assertNull(received[1].getAttributes());
+        NewsItem headline = new NewsItem("NFP", "Payrolls beat forecasts");
+        headline.setHeadline(true);
+        assertTrue(new HashSet(Arrays.asList(received)).contains(headline));
         publisher.jmsDisconnect();
         subscriber.jmsDisconnect();
     }
@@ -570,6 +581,15 @@ public class ChannelsTest {
         Recorder recorder = new Recorder();
         ScheduleSubscriberImpl subscriber = new ScheduleSubscriberImpl("Schedule",
                 (ScheduleListener) recorder.listener(ScheduleListener.class));
+        // a listener may leave while a carrier is handed out
+        subscriber.addScheduleListener((ScheduleListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { ScheduleListener.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("equals")) {
+                        return Boolean.valueOf(proxy == args[0]);
+                    }
+                    subscriber.removeScheduleListener((ScheduleListener) proxy);
+                    return null;
+                }));
         JmsPublisher publisher = new JmsPublisher("Schedule");
         TemplateCommand[] commands = { new TemplateCommand(1, 0, new ManualShadeCommand("EURUSD", 0.0001), true) };
         Schedule schedule = new Schedule(new Integer(7), "London close", SPOT, "Europe/London", "close", true, commands,
@@ -593,6 +613,12 @@ public class ChannelsTest {
         Template template = (Template) recorder.first("templateChanged");
         assertEquals("close", template.getName());
         assertEquals(0.0001, ((ManualShadeCommand) template.getCommand(1).getCommand()).getShade(), 0);
+        TemplateCarrier removals = new TemplateCarrier();
+        removals.setTemplatesRemoved(new String[] { "open" });
+        TextMessage message = publisher.getSession().createTextMessage(removals.toString());
+        message.setJMSType(TemplateCarrier.class.getName());
+        subscriber.onMessage(message);
+        recorder.assertNoMoreCalls();
         publisher.jmsDisconnect();
         subscriber.jmsDisconnect();
     }

@@ -116,6 +116,7 @@ public class SchedulesAndCommandsTest {
         assertTrue(copy.compareTo(schedule) > 0);
         assertTrue(new Schedule(8).compareTo(schedule) < 0);
         assertFalse(schedule.equals(copy));
+        assertTrue(new Schedule(8).toString().startsWith("Schedule [id: 8, name: null, time: no time, timezone: null"));
     }
 
     @Test
