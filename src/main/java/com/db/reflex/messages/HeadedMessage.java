@@ -57,8 +57,7 @@ public class HeadedMessage extends ReflexMessage implements Streamable {
 		if (setHeaderValues) {
 			header.preSend();
 		}
-		super.send(jp);
-		checkSendTime(header);
+		send(jp, getClass(), false, true);
 	}
 
 	public void send(JmsPublisher jp, Class clazz) throws JMSException {

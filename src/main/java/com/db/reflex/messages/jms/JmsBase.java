@@ -96,7 +96,7 @@ public class JmsBase {
       session = JmsConnection.getConnection(this,true).createSession(channelConfig.isTransacted(), getAcknowledgeMode());
     }
     catch (javax.jms.IllegalStateException ex) {        		// if connection is dead
-      log.warn(getConnectionKey() + " connection is dead.  Reconnecting.", ex);
+      log.warn(getConnectionFactoryKey() + "/" + channelConfig.getChannelUID() + " connection is dead.  Reconnecting.", ex);
       JmsConnection.removeConnection(this);					// reestablish connection
       session = JmsConnection.getConnection(this, true).createSession(channelConfig.isTransacted(), getAcknowledgeMode());
     }
@@ -170,7 +170,7 @@ public class JmsBase {
     }
     destination = null;
     try {
-      if (log.isDebugEnabled()) log.debug("Removing user of " + getConnectionKey() + " connection (" + channelConfig.getChannel() + " channel)");
+      if (log.isDebugEnabled()) log.debug("Removing user of " + getConnectionFactoryKey() + "/" + channelConfig.getChannelUID() + " connection (" + channelConfig.getChannel() + " channel)");
       //-- If all JmsPublishers and JmsSubscribers for this connection are disconnected, this also closes & removes the JmsConnection
       JmsConnection jmsConnection = JmsConnection.getConnection(this,false);
       jmsConnection.removeConnectionUser(this);

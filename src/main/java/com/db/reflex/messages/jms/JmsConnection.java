@@ -143,7 +143,7 @@ public class JmsConnection implements ExceptionListener {
         	synchronized(JmsConnection.connections) {
 	        	JmsConnection conn = (JmsConnection) JmsConnection.connections.get(connectionUser.getConnectionKey());
 	        	try {
-	        		if (JmsConnection.log.isDebugEnabled()) JmsConnection.log.debug(new StringBuffer().append("Closing connection ").append(connectionUser.getConnectionKey()).append(" as no users are left.").toString());
+	        		if (JmsConnection.log.isDebugEnabled()) JmsConnection.log.debug(new StringBuffer().append("Closing connection ").append(connectionName).append(" as no users are left.").toString());
 	        		conn.connection.close();
 	        	} catch (JMSException ex) {
 	        		JmsConnection.log.warn("Failed to close connection cleanly.", ex);
@@ -266,6 +266,11 @@ public class JmsConnection implements ExceptionListener {
                 catch (Exception postConnectException)
                 {
                     JmsConnection.log.warn(new StringBuffer().append("Failed to reconnect after ").append(autoRecoveryAttempt).append(" attempts.").toString(), postConnectException);
+                    try {
+                        connection.close();
+                    } catch (JMSException exClose) {
+                        JmsConnection.log.warn("Failed to close connection cleanly.", exClose);
+                    }
                 }
             }
             }

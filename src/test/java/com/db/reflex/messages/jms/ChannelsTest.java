@@ -91,8 +91,14 @@ import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageListener;
 import javax.jms.TextMessage;
+import javax.naming.NamingException;
 
+import org.apache.activemq.ActiveMQConnection;
 import org.apache.activemq.command.ActiveMQTextMessage;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -127,6 +133,19 @@ public class ChannelsTest {
 
     private static String ccyPairOf(Object message) throws Exception {
         return ((EBSPaidGivenData) ReflexMessage.parse((Message) message, EBSPaidGivenData.class)).getCcyPair();
+    }
+
+    /**
+     * @return the JMS connection that the user's JmsConnection holds now
+     */
+    private static Connection connectionOf(JmsBase user) throws JMSException, NamingException {
+        try {
+            Field connection = JmsConnection.class.getDeclaredField("connection");
+            connection.setAccessible(true);
+            return (Connection) connection.get(JmsConnection.getConnection(user, false));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static JmsSubscriber subscriber(String alias, Recorder recorder) throws Exception {
@@ -230,9 +249,7 @@ public class ChannelsTest {
         JmsSubscriber first = subscriber("Generic", recorder);
         JmsSubscriber second = subscriber("GenericOut", new Recorder());
         JmsConnection dead = JmsConnection.getConnection(first, false);
-        Field connection = JmsConnection.class.getDeclaredField("connection");
-        connection.setAccessible(true);
-        ((Connection) connection.get(dead)).close();
+        connectionOf(first).close();
 
         JmsPublisher publisher = new JmsPublisher("GenericOut");
         assertNull(first.getSession());
@@ -243,6 +260,55 @@ public class ChannelsTest {
         assertEquals("EURUSD", ccyPairOf(recorder.first("onMessage")));
         publisher.jmsDisconnect();
         subscriber.jmsDisconnect();
+    }
+
+    @Test
+    public void theChannelPasswordStaysOutOfTheLogs() throws Exception {
+        EmbeddedBroker.alias("Secret", "Generic");
+        System.setProperty("Secret.channelpass", "not-for-logs");
+        StringWriter logged = new StringWriter();
+        WriterAppender appender = new WriterAppender(new SimpleLayout(), logged);
+        Logger root = Logger.getRootLogger();
+        Level level = root.getLevel();
+        root.addAppender(appender);
+        root.setLevel(Level.DEBUG);
+        try {
+            connectionOf(new JmsPublisher("Secret")).close();
+            new JmsPublisher("Secret").jmsDisconnect();
+        } finally {
+            root.setLevel(level);
+            root.removeAppender(appender);
+        }
+        assertTrue(logged.toString().contains("connection is dead"));
+        assertTrue(logged.toString().contains("Closing connection"));
+        assertFalse(logged.toString().contains("not-for-logs"));
+    }
+
+    @Test
+    public void aFailedReconnectAttemptClosesItsConnection() throws Exception {
+        EmbeddedBroker.alias("Recovering", "Generic");
+        System.setProperty("Recovering.channelpass", "recovering");
+        final Connection[] failedAttempt = new Connection[1];
+        JmsPublisher publisher = new JmsPublisher("Recovering") {
+            private int connects;
+
+            public void jmsConnect() throws JMSException, NamingException {
+                if (++connects == 2) {
+                    failedAttempt[0] = connectionOf(this);
+                    throw new JMSException("server still starting");
+                }
+                super.jmsConnect();
+            }
+        };
+        System.setProperty("autoRecoverySleepTime", "0");
+        try {
+            JmsConnection.getConnection(publisher, false).onException(new JMSException("connection lost"));
+        } finally {
+            System.clearProperty("autoRecoverySleepTime");
+        }
+        assertTrue(((ActiveMQConnection) failedAttempt[0]).isClosed());
+        assertFalse(((ActiveMQConnection) connectionOf(publisher)).isClosed());
+        publisher.jmsDisconnect();
     }
 
     @Test
@@ -322,6 +388,10 @@ public class ChannelsTest {
         assertEquals(price, received);
         assertEquals(price.getHeader(), received.getHeader());
         assertTrue(received.coreLadderTradeable());
+        // a price passed on keeps the header it came with
+        String id = price.getHeader().getID();
+        price.send(publisher, false);
+        assertEquals(id, ((ReflexSpotPrice) recorder.first("priceReceived")).getHeader().getID());
         publisher.jmsDisconnect();
         subscriber.jmsDisconnect();
     }

@@ -34,7 +34,7 @@ public class JMSChannelConfiguration {
  private  String channel;
 
  /**
-  * UID and pass to make a jndi connection for
+  * UID and pass to make jms connections for
   */
   private String channelUID;
   private String channelPass;
@@ -46,7 +46,7 @@ public class JMSChannelConfiguration {
   private boolean compressed;
 
   /**
-   * User name to make jms connections for
+   * User name to make a jndi connection for
    */
   private String userName;
 
