@@ -249,6 +249,17 @@ public abstract class AbstractSerializer implements Serializer
         }
     }
 
+    /**
+     * Loads the class that a message's class tag names, which must be the declared class or a subclass of it.
+     */
+    public static Class taggedClass(String className, Class declared) throws ClassNotFoundException, ParseException
+    {
+        Class c = Class.forName(className, false, AbstractSerializer.class.getClassLoader());
+        if (!declared.isAssignableFrom(c))
+            throw new ParseException("Class " + className + " is not a " + declared.getName(), 0);
+        return c;
+    }
+
     static Class classForName(String className)
     {
         try

@@ -61,10 +61,15 @@ public class ArrayFactory
             else
             if(elementType==(dateClass==null ? dateClass = classForName("java.util.Date") : dateClass))
             {
-                value = value.substring(1, value.length()-1);// " up front and back
-                synchronized(df)
+                if(value.equals("null"))
+                    count++;
+                else
                 {
-                    Array.set(array,count++, df.parse(value));
+                    value = value.substring(1, value.length()-1);// " up front and back
+                    synchronized(df)
+                    {
+                        Array.set(array,count++, df.parse(value));
+                    }
                 }
             }
             else
@@ -113,12 +118,17 @@ public class ArrayFactory
             }
             else if(vc==(dateClass==null ? dateClass = classForName("java.util.Date") : dateClass))
             {
-                buff.append('"');
-                synchronized(df)
+                if(v!=null)
                 {
-                    buff.append(df.format((Date)v));
+                    buff.append('"');
+                    synchronized(df)
+                    {
+                        buff.append(df.format((Date)v));
+                    }
+                    buff.append('"');
                 }
-                buff.append('"');
+                else
+                    buff.append("null");
             }
             else
             {

@@ -132,7 +132,7 @@ public abstract class Enum implements Serializable
 
     public final boolean equals(Object o)
     {
-        return compareTo(o)==0;
+        return o != null && o.getClass() == this.getClass() && compareTo(o)==0;
     }
 
     public final int hashCode()

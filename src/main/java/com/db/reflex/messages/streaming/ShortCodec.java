@@ -29,7 +29,7 @@ public abstract class ShortCodec {
 
     public String decodeString(ByteArrayDataInputStream in) throws IOException {
         short code = in.readShort();
-        if ((code & 0xFFFF) > 0xFF00) {
+        if (code != -1 && (code & 0xFFFF) > 0xFF00) {
             return decode(code);
         } else if (code == -1) {
             return null;

@@ -1,6 +1,7 @@
 package com.db.reflex.messages.options;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
@@ -11,6 +12,8 @@ import com.db.reflex.messages.rates.BasicSpotPrice;
 import com.db.reflex.messages.rates.OddPipAwarePriceImpl;
 import com.db.reflex.messages.rates.ReflexSpotPrice;
 import com.db.reflex.messages.rates.SimplePriceImpl;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -48,6 +51,7 @@ public class OptionsAndPricesTest {
         assertNotEquals(option(CallPut.CALL, Delta.PERCENT_25), option(CallPut.PUT, Delta.PERCENT_25));
         assertNotEquals(option(CallPut.CALL, Delta.PERCENT_25), option(CallPut.CALL, null));
         assertEquals(option(null, null), option(null, null));
+        assertFalse(Arrays.asList(new Object[] { ZoneCut.NY, null }).contains(CallPut.PUT));
 
         VolSurfaceCellEntryTO entry = new VolSurfaceCellEntryTO(10.1234561, 5, MarketDataAction.BID, 1);
         assertEquals(entry, new VolSurfaceCellEntryTO(10.1234559, 5, MarketDataAction.BID, 1));

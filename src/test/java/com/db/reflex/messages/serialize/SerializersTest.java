@@ -3,10 +3,13 @@ package com.db.reflex.messages.serialize;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.db.reflex.messages.Fixtures;
+import com.db.reflex.messages.Header;
 import com.db.reflex.messages.ReflexMessage;
 import com.db.reflex.messages.config.CcyConfig;
 import com.db.reflex.messages.config.CrossConfig;
@@ -36,15 +39,21 @@ import com.db.reflex.messages.serialize.fastimpl2.SerializerDebugImpl;
 import com.db.reflex.messages.serialize.rangeimpl.RangeSerialize;
 import com.db.reflex.messages.streaming.ByteArrayDataInputStream;
 import com.db.reflex.messages.streaming.ByteArrayDataOutputStream;
+import com.db.reflex.messages.streaming.ShortCodec;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.text.ParseException;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.apache.activemq.command.ActiveMQBytesMessage;
@@ -71,19 +80,63 @@ public class SerializersTest {
         assertEquals(text, serializer.serialize(configBack, CcyConfig.class));
     }
 
+    /**
+     * Fields of arrays of arrays and of maps, for the fast serializer.
+     */
+    public static class Grid {
+        int[][] rows;
+        Map[] maps;
+    }
+
     @Test
     public void fastImpl() throws Exception {
-        roundTrip(new SerializerFastImpl());
+        SerializerFastImpl serializer = new SerializerFastImpl();
+        roundTrip(serializer);
+
+        Grid grid = new Grid();
+        grid.rows = new int[][] { { 1 }, { 2, 3 }, { 4 } };
+        Map entries = new HashMap();
+        entries.put("a", "1");
+        entries.put("b", "2");
+        grid.maps = new Map[] { entries };
+        Grid gridBack = (Grid) serializer.deserialize(serializer.serialize(grid, Grid.class), Grid.class);
+        assertArrayEquals(grid.rows, gridBack.rows);
+        assertArrayEquals(grid.maps, gridBack.maps);
+
+        // an empty value leaves the field or element null
+        Tenor tenor = (Tenor) serializer.deserialize("(date=|dayCount=7|name=|)", Tenor.class);
+        assertNull(tenor.getDate());
+        assertNull(tenor.getName());
+        assertEquals(7, tenor.getDayCount());
+        LadderPrice ladder = (LadderPrice) serializer.deserialize(
+                "(ladderName=\"Ladder1\"|alerts={\"Spread\",,\"Move\"}|)", LadderPrice.class);
+        assertArrayEquals(new String[] { "Spread", null, "Move" }, ladder.getAlerts());
     }
 
     @Test
     public void defaultImpl() throws Exception {
-        roundTrip(new SerializerImpl());
+        SerializerImpl serializer = new SerializerImpl();
+        roundTrip(serializer);
+
+        // a sign left open inside a string is plain text, and no element is made between two commas
+        assertArrayEquals(new String[] { "a(b", "c" },
+                (String[]) serializer.deserialize("{\"a(b\",\"c\"}", String[].class));
+        assertArrayEquals(new int[] { 1, 2 }, (int[]) serializer.deserialize("{1,,2}", int[].class));
+        Date[] dates = { new Date(1797206400000L), null };
+        assertArrayEquals(dates,
+                (Date[]) serializer.deserialize(serializer.serialize(dates, Date[].class), Date[].class));
     }
 
     @Test
     public void fastImpl2() throws Exception {
-        roundTrip(new com.db.reflex.messages.serialize.fastimpl2.SerializerImpl());
+        Serializer serializer = new com.db.reflex.messages.serialize.fastimpl2.SerializerImpl();
+        roundTrip(serializer);
+
+        NewsItemCarrier carrier = new NewsItemCarrier();
+        carrier.setNews(new NewsItem[] { new NewsItem("NFP", new Double(150.5)) });
+        NewsItemCarrier carrierBack = (NewsItemCarrier) serializer.deserialize(
+                serializer.serialize(carrier, NewsItemCarrier.class), NewsItemCarrier.class);
+        assertEquals(new Double(150.5), carrierBack.getNews()[0].getValue());
     }
 
     @Test
@@ -100,6 +153,27 @@ public class SerializersTest {
     @Test
     public void rangeImpl() throws Exception {
         roundTrip(new RangeSerialize());
+
+        Tenor noon = (Tenor) new RangeSerialize().deserialize("(date=\"14-Dec-2026 12:00:00\"|name=\"SP\"|)",
+                Tenor.class);
+        assertEquals(new Date(1797249600000L), noon.getDate());
+    }
+
+    /**
+     * A class named in a message is made only where the declared class, or a subclass of it, is wanted.
+     */
+    @Test
+    public void aClassTagNamesTheDeclaredClassOrASubclass() throws Exception {
+        Serializer[] serializers = { new SerializerFastImpl(), new SerializerImpl(),
+                new com.db.reflex.messages.serialize.fastimpl2.SerializerImpl(), new RangeSerialize() };
+        for (int i = 0; i < serializers.length; i++) {
+            try {
+                Object parsed = serializers[i].deserialize("(class=" + Header.class.getName() + "|sentBy=\"feed\"|)",
+                        ReflexSpotPrice.class);
+                fail(serializers[i].getClass().getName() + " made a " + parsed.getClass().getName());
+            } catch (ParseException expected) {
+            }
+        }
     }
 
     /**
@@ -206,11 +280,13 @@ public class SerializersTest {
         out.writeInt(42);
         out.endRecord();
         out.writeString(null);
+        ShortCodec.LADDER_NAME_CODEC.encodeString(null, out);
         ByteArrayDataInputStream in = new ByteArrayDataInputStream(out.getBytes());
         in.startRecord();
         assertEquals("known", in.readString());
         in.endRecord();
         assertEquals(null, in.readString());
+        assertEquals(null, ShortCodec.LADDER_NAME_CODEC.decodeString(in));
     }
 
     @Test
@@ -278,12 +354,19 @@ public class SerializersTest {
         CrossConfig cross = Fixtures.ccyConfig().getCrossConfig();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         cross.serializeABFX(new DataOutputStream(bytes));
-        CrossConfig crossBack = CrossConfig.deserialiseABFX(new ByteArrayInputStream(bytes.toByteArray()), "EURUSD");
+        // a socket may hand over a few bytes at a time
+        CrossConfig crossBack = CrossConfig.deserialiseABFX(new FilterInputStream(
+                new ByteArrayInputStream(bytes.toByteArray())) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        }, "EURUSD");
         assertEquals("EURUSD", crossBack.getCcyPair());
         assertEquals("EURGBP", crossBack.getCcyPair1());
         assertEquals("GBPUSD", crossBack.getCcyPair2());
         assertFalse(crossBack.isDivision());
         assertEquals(100, crossBack.getPercentage(), 0);
         assertEquals(0.00002, crossBack.getAdjustment(), 0);
+        assertTrue(new HashSet(Arrays.asList(new Object[] { cross })).contains(cross.clone()));
     }
 }

@@ -28,8 +28,7 @@ public class BArrayTokenizer implements Enumeration
     int currpos = pos;
     while(currpos < buffer.length)
     {
-      if(isDelim(buffer[currpos]))
-        currpos++;
+      currpos = skipDelimiters(currpos);
 
       if(currpos >= buffer.length)
         break;
@@ -65,10 +64,10 @@ public class BArrayTokenizer implements Enumeration
   private int scanToken(int startPos)
   {
     int g = 0;
-    if ((g = isGrouper(buffer[startPos]))>=0)
+    int end;
+    //Get the position of the ending character; a group that is not closed is plain text.
+    if ((g = isGrouper(buffer[startPos]))>=0 && (end = scanGroup(startPos, groupEnd[g])) < buffer.length)
     {
-      //Get the position of the ending character.
-      int end = scanGroup(startPos++, groupEnd[g]);
       end++;
       return end;
     }
@@ -94,7 +93,7 @@ public class BArrayTokenizer implements Enumeration
     startPos++;
 
     int pos = startPos;
-    while(buffer[pos] != endChar)
+    while(pos < buffer.length && buffer[pos] != endChar)
     {
       int g;
       if ((g = isGrouper(buffer[pos]))>=0)

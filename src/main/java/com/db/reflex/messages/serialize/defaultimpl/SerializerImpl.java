@@ -60,7 +60,7 @@ public class SerializerImpl extends AbstractSerializer
           String classname = toks.nextToken();
           try
           {
-            c = Class.forName(classname);
+            c = taggedClass(classname, c);
           }
           catch (ClassNotFoundException ex)
           {

@@ -108,7 +108,7 @@ public class SerializerFastImpl extends AbstractSerializer {
 				}
 
 				try {
-					c = Class.forName(realClass);
+					c = taggedClass(realClass, c);
 					if (!Enum.class.isAssignableFrom(c)) {
 						log.error("Class " + realClass + " is not Enum-based");
 					}
@@ -219,7 +219,7 @@ public class SerializerFastImpl extends AbstractSerializer {
 					fail();
 				}
 
-				c = Class.forName(className);
+				c = taggedClass(className, c);
 				if ((Number.class.isAssignableFrom(c)) || (Boolean.class.isAssignableFrom(c))
 						|| (Character.class.isAssignableFrom(c))) {
 					// must be a primitive wrapper
@@ -255,7 +255,9 @@ public class SerializerFastImpl extends AbstractSerializer {
 			}
 
 			try {
-				if (isScalar(fc)) {
+				if (value == null && !fc.isPrimitive()) {
+					f.set(o, null);
+				} else if (isScalar(fc)) {
 					if (((value != null) && (!(value instanceof CharSequence)))
 							|| ((value == null) && (fc.isPrimitive()))) {
 						throw new IllegalArgumentException("Bad value for scalar field " + fname);
@@ -343,7 +345,7 @@ public class SerializerFastImpl extends AbstractSerializer {
 
 		while (chr != END_ARRAY) {
 			Object value = nextValue(c, chr);
-			if (h != null) {
+			if (h != null && value != null) {
 				h.setArray(a, ind++, (CharSequence) value);
 			} else if (value == null) {
 				Array.set(a, ind++, value);
@@ -655,12 +657,12 @@ public class SerializerFastImpl extends AbstractSerializer {
 				continue;
 			}
 
-			if (c == START_OBJECT) {
+			if ((c == START_OBJECT) || (c == START_ARRAY) || (c == START_MAP)) {
 				++braces;
 				continue;
 			}
 
-			if (c == END_OBJECT) {
+			if ((c == END_OBJECT) || (c == END_MAP) || ((c == END_ARRAY) && (braces != 0))) {
 				--braces;
 				continue;
 			}
@@ -735,7 +737,7 @@ public class SerializerFastImpl extends AbstractSerializer {
 							fail();
 						}
 
-						c = Class.forName(className);
+						c = taggedClass(className, c);
 						m = (Map) c.newInstance();
 
 						chr = lookAhead();

@@ -1,5 +1,6 @@
 package com.db.reflex.messages.serialize.fastimpl2;
 
+import com.db.reflex.messages.serialize.AbstractSerializer;
 import com.db.reflex.messages.serialize.DateParse;
 import com.db.reflex.reflexIIutils.Utils;
 
@@ -68,7 +69,7 @@ import org.apache.log4j.Logger;
 					int count = findChar(END_FIELD_VALUE);
 					String className = CharBuffer.wrap(messageBuf, offset, count).toString();
 					try {
-						clazz = Class.forName(className);
+						clazz = AbstractSerializer.taggedClass(className, c);
 					} catch (ClassNotFoundException e) {
 						throw new ParseException(e.getMessage(), offset);
 					}
@@ -78,15 +79,15 @@ import org.apache.log4j.Logger;
 				}
 				
 				Object object;
-				if ((numberClass==null ? (numberClass = loadClass("java.lang.Number")) : numberClass).isAssignableFrom(c) ||
-								(booleanClass==null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass).isAssignableFrom(c)){
+				if ((numberClass==null ? (numberClass = loadClass("java.lang.Number")) : numberClass).isAssignableFrom(clazz) ||
+								(booleanClass==null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass).isAssignableFrom(clazz)){
 					offset += findChar(END_FIELD_NAME);
 					offset++;
 					int count = findChar(END_OBJECT);
 					String valueAsString = CharBuffer.wrap(messageBuf, offset, count - 1).toString();
 					Constructor constructor;
 					try {
-						constructor = c.getConstructor(stringClass==null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+						constructor = clazz.getConstructor(stringClass==null ? (stringClass = loadClass("java.lang.String")) : stringClass);
 					} catch (NoSuchMethodException e) {
 						throw new ParseException(e.getMessage(), offset);
 					}
@@ -102,7 +103,7 @@ import org.apache.log4j.Logger;
 					offset += count;
 					assert messageBuf[offset - 1] == END_FIELD_VALUE: offset;
 					assert messageBuf[offset] == END_OBJECT: offset;
-				} else if ((characterClass==null ? (characterClass = loadClass("java.lang.Character")) : characterClass).isAssignableFrom(c)) {
+				} else if ((characterClass==null ? (characterClass = loadClass("java.lang.Character")) : characterClass).isAssignableFrom(clazz)) {
 					offset += 6;
 					object = new Character(messageBuf[offset]);
 					offset += 2;

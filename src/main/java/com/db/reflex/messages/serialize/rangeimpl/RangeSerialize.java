@@ -11,6 +11,7 @@ import java.lang.reflect.Modifier;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -21,11 +22,11 @@ import org.apache.log4j.Logger;
 
 public class RangeSerialize extends AbstractSerializer {
     private static Logger log = Utils.getLogger( RangeSerialize.class );
-    static HashMap classFields = new HashMap();
+    static Map classFields = Collections.synchronizedMap(new HashMap());
 
     ArrayFactory arfac = new ArrayFactory(this);
 
-    static DateFormat df = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss", Locale.ENGLISH);
+    static DateFormat df = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
     static {
         df.setTimeZone(TimeZone.getTimeZone("GMT"));
     }
@@ -62,7 +63,7 @@ public class RangeSerialize extends AbstractSerializer {
               String classname = or.fields[0].value.toString();
 
                 try {
-                    type = Class.forName(classname);
+                    type = taggedClass(classname, type);
                 } catch (ClassNotFoundException ex) {
                   log.warn("ClassNotFoundException in NVPairSerialize.parse",ex);
                 }
