@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
 /** Subscribes to forward configuration JMS messages and unpacks them.
  */
 public class ForwardConfigSubscriber extends JmsSubscriber implements MessageListener {
-  private static Logger log = Utils.getLogger(ForwardConfigSubscriber.subscriberClass == null ? (ForwardConfigSubscriber.subscriberClass = loadClass("com.db.reflex.messages.jms.ForwardConfigSubscriber")) : ForwardConfigSubscriber.subscriberClass);
+  private static Logger log = Utils.getLogger(ForwardConfigSubscriber.class);
 
   /**
    * Constructor
@@ -88,16 +88,14 @@ public class ForwardConfigSubscriber extends JmsSubscriber implements MessageLis
   public void onMessage(Message message) {
     try {
       Class messageClass = Class.forName(message.getJMSType());
-      if ((curveConfigClass == null ? (curveConfigClass = loadClass("com.db.reflex.messages.fwdmessages.CurveConfig")) : curveConfigClass)
-          .isAssignableFrom(messageClass)) {
+      if (CurveConfig.class.isAssignableFrom(messageClass)) {
         CurveConfig curveConf = (CurveConfig) ReflexMessage.parse(message,
             messageClass);
         for (Iterator i = getListeners().iterator(); i.hasNext(); ) {
           ( (ForwardConfigListener) i.next()).curveConfigReceived(curveConf);
         }
       }
-      else if ((forwardConfigClass == null ? (forwardConfigClass = loadClass("com.db.reflex.messages.fwdmessages.ForwardConfig")) : forwardConfigClass)
-          .isAssignableFrom(messageClass)) {
+      else if (ForwardConfig.class.isAssignableFrom(messageClass)) {
         ForwardConfig forwardConf = (ForwardConfig) ReflexMessage.parse(
             message, messageClass);
         for (Iterator i = getListeners().iterator(); i.hasNext(); ) {
@@ -115,35 +113,5 @@ public class ForwardConfigSubscriber extends JmsSubscriber implements MessageLis
     catch (ClassNotFoundException ex) {
       log.error(ex, ex);
     }
-  }
-
-  static Class subscriberClass;
-  static Class curveConfigClass;
-  static Class forwardConfigClass;
-
-  static Class loadClass(String className) {
-    try {
-      try {
-        return Class.forName(className);
-      }
-      catch (java.lang.ClassNotFoundException e) {
-        throw new java.lang.NoClassDefFoundError().initCause(e);
-      }
-    }
-    catch (Throwable t) {
-      throw rethrow(t);
-    }
-  }
-
-  /**
-   * rethrow
-   *
-   * @param throwable Throwable
-   * @return RuntimeException
-   * @throws T
-   */
-  @SuppressWarnings("unchecked")
-  private static <T extends Throwable>RuntimeException rethrow(Throwable throwable) throws T {
-    throw (T) throwable;
   }
 }

@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
  *  @see JmsSubscriber
  */
 public class ForwardRateSubscriber extends JmsSubscriber implements MessageListener {
-  private static Logger log = Utils.getLogger(ForwardRateSubscriber.subscriberClass == null ? (ForwardRateSubscriber.subscriberClass = loadClass("com.db.reflex.messages.jms.ForwardRateSubscriber")) : ForwardRateSubscriber.subscriberClass);
+  private static Logger log = Utils.getLogger(ForwardRateSubscriber.class);
 
   /**
    * Constructor taking the base name
@@ -80,21 +80,21 @@ public class ForwardRateSubscriber extends JmsSubscriber implements MessageListe
       String type = message.getJMSType();
       if (type.equals("com.db.reflex.messages.rates.ForwardRate")) {
         ForwardRate forwardRate = (ForwardRate) ReflexMessage.parse(message,
-            forwardRateClass == null ? (forwardRateClass = loadClass("com.db.reflex.messages.rates.ForwardRate")) : forwardRateClass);
+            ForwardRate.class);
         for (Iterator i = getListeners().iterator(); i.hasNext(); )
           ( (ForwardRateListener) i.next()).forwardRateReceived(forwardRate);
       }
       if (type.equals("com.db.reflex.messages.fwdmessages.NewForwardRate")) {
         NewForwardRate forwardRate = (NewForwardRate) ReflexMessage.parse(
             message,
-            newForwardRateClass == null ? (newForwardRateClass = loadClass("com.db.reflex.messages.fwdmessages.NewForwardRate")) : newForwardRateClass);
+            NewForwardRate.class);
         for (Iterator i = getListeners().iterator(); i.hasNext(); )
           ( (ForwardRateListener) i.next()).forwardRateReceived(forwardRate);
       }
       if (type.equals("com.db.reflex.messages.fwdmessages.ForwardChanges")) {
         ForwardChanges forwardChanges = (ForwardChanges) ReflexMessage.parse(
             message,
-            forwardChangesClass == null ? (forwardChangesClass = loadClass("com.db.reflex.messages.fwdmessages.ForwardChanges")) : forwardChangesClass);
+            ForwardChanges.class);
         for (Iterator i = getListeners().iterator(); i.hasNext(); )
           ( (ForwardRateListener) i.next()).forwardUpdateReceived(
               forwardChanges);
@@ -106,36 +106,5 @@ public class ForwardRateSubscriber extends JmsSubscriber implements MessageListe
     } catch(RuntimeException ex) {
       log.error("Runtime exception ", ex);
     }
-  }
-
-  static Class subscriberClass;
-  static Class forwardRateClass;
-  static Class newForwardRateClass;
-  static Class forwardChangesClass;
-
-  static Class loadClass(String className) {
-    try {
-      try {
-        return Class.forName(className);
-      }
-      catch (java.lang.ClassNotFoundException e) {
-        throw new java.lang.NoClassDefFoundError().initCause(e);
-      }
-    }
-    catch (Throwable t) {
-      throw rethrow(t);
-    }
-  }
-
-  /**
-   * rethrow
-   *
-   * @param throwable Throwable
-   * @return RuntimeException
-   * @throws T
-   */
-  @SuppressWarnings("unchecked")
-  private static <T extends Throwable>RuntimeException rethrow(Throwable throwable) throws T {
-    throw (T) throwable;
   }
 }

@@ -21,7 +21,7 @@ public class JMSCommandPublisherImpl implements CommandListener, JMSCommandPubli
     private final ThreadLocal publisher;
     private final ThreadLocal carrier;
 
-    private final Logger log = Utils.getLogger(publisherImplClass == null ? (publisherImplClass = loadClass("com.db.reflex.messages.jms.JMSCommandPublisherImpl")) : publisherImplClass);
+    private final Logger log = Utils.getLogger(JMSCommandPublisherImpl.class);
 
     public JMSCommandPublisherImpl(String channelName, final String appName) throws SchedulerPublisherException{
         this( new PropertyJMSChannelConfigurationFactoryImpl().getConfiguration(channelName), appName );
@@ -67,26 +67,5 @@ public class JMSCommandPublisherImpl implements CommandListener, JMSCommandPubli
     public void commandsReceived(Command[] commands) {
         publish(commands);
 
-    }
-
-    static Class publisherImplClass;
-
-    static Class loadClass(String className) {
-        try {
-            try {
-                return Class.forName(className);
-            }
-            catch (java.lang.ClassNotFoundException e) {
-                throw new java.lang.NoClassDefFoundError().initCause(e);
-            }
-        }
-        catch (Throwable t) {
-            throw rethrow(t);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable>RuntimeException rethrow(Throwable throwable) throws T {
-        throw (T) throwable;
     }
 }

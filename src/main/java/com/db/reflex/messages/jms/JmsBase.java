@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
  */
 public class JmsBase {
   /** logger */
-  private static Logger log = Utils.getLogger(JmsBase.jmsBaseClass == null ? (JmsBase.jmsBaseClass = loadClass("com.db.reflex.messages.jms.JmsBase")) : JmsBase.jmsBaseClass);
+  private static Logger log = Utils.getLogger(JmsBase.class);
 
   private static int numberOfDedicatedConnections = 0;
   private String connectionKey = null;
@@ -203,7 +203,7 @@ public class JmsBase {
 
     /** Return JMS session */
   public Session getSession() {
-    return ( (Session) session);
+    return session;
   }
 
   /**
@@ -226,32 +226,5 @@ public class JmsBase {
 
   String getChannelPass() {
     return channelConfig.getChannelPass();
-  }
-  static Class jmsBaseClass;
-
-  static Class loadClass(String className) {
-    try {
-      try {
-        return Class.forName(className);
-      }
-      catch (java.lang.ClassNotFoundException e) {
-        throw new java.lang.NoClassDefFoundError().initCause(e);
-      }
-    }
-    catch (Throwable t) {
-      throw rethrow(t);
-    }
-  }
-
-  /**
-   * rethrow
-   *
-   * @param throwable Throwable
-   * @return RuntimeException
-   * @throws T
-   */
-  @SuppressWarnings("unchecked")
-  private static <T extends Throwable>RuntimeException rethrow(Throwable throwable) throws T {
-    throw (T) throwable;
   }
 }

@@ -413,6 +413,6 @@ public class Schedule implements Comparable, Cloneable, Serializable {
                 }
             }
         }
-        return ( String[] )( String[] )ccyPairsSet.toArray( new String[ 0 ] );
+        return ( String[] )ccyPairsSet.toArray( new String[ 0 ] );
     }
 }

@@ -15,8 +15,7 @@ import org.apache.log4j.Logger;
 
 public class EnumInstanceCache {
 	
-	static Class enumInstanceCacheClass;
-	private static final Logger log = Utils.getLogger(enumInstanceCacheClass == null ? (enumInstanceCacheClass = loadClass("com.db.reflex.messages.serialize.fastimpl.EnumInstanceCache")) : enumInstanceCacheClass);
+	private static final Logger log = Utils.getLogger(EnumInstanceCache.class);
 	private Map instanceByOrdinalByClassname = new HashMap();
 	private Map ordinalByInstanceByClassname = new HashMap();
 	private static ThreadLocal pool = new ThreadLocal(){
@@ -98,17 +97,6 @@ public class EnumInstanceCache {
 				acceptedFields.add(f);
 		}
 		return (Field[]) acceptedFields.toArray(new Field[acceptedFields.size()]);
-	}
-
-	/**
-	 * Loads a class by name, wrapping a ClassNotFoundException in a NoClassDefFoundError.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
 	}
 	
 }

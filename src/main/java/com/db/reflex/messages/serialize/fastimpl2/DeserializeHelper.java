@@ -33,14 +33,7 @@ import org.apache.log4j.Logger;
 		private DateParse dateParse = new DateParse();
 		private ClassFieldsCache classFieldsCache = new ClassFieldsCache();
 		
-		private Logger log = Utils.getLogger(serializerImplClass == null ? (serializerImplClass = loadClass("com.db.reflex.messages.serialize.fastimpl2.SerializerImpl")) : serializerImplClass);
-		static Class serializerImplClass;
-		static Class deserializeHelperClass;
-		static Class numberClass;
-		static Class booleanClass;
-		static Class stringClass;
-		static Class characterClass;
-		static Class dateClass;
+		private Logger log = Utils.getLogger(SerializerImpl.class);
 		
 		private void init(String s) throws ParseException {
 			messageLength = s.length();
@@ -79,15 +72,15 @@ import org.apache.log4j.Logger;
 				}
 				
 				Object object;
-				if ((numberClass==null ? (numberClass = loadClass("java.lang.Number")) : numberClass).isAssignableFrom(clazz) ||
-								(booleanClass==null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass).isAssignableFrom(clazz)){
+				if (Number.class.isAssignableFrom(clazz) ||
+								Boolean.class.isAssignableFrom(clazz)){
 					offset += findChar(END_FIELD_NAME);
 					offset++;
 					int count = findChar(END_OBJECT);
 					String valueAsString = CharBuffer.wrap(messageBuf, offset, count - 1).toString();
 					Constructor constructor;
 					try {
-						constructor = clazz.getConstructor(stringClass==null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+						constructor = clazz.getConstructor(String.class);
 					} catch (NoSuchMethodException e) {
 						throw new ParseException(e.getMessage(), offset);
 					}
@@ -103,7 +96,7 @@ import org.apache.log4j.Logger;
 					offset += count;
 					assert messageBuf[offset - 1] == END_FIELD_VALUE: offset;
 					assert messageBuf[offset] == END_OBJECT: offset;
-				} else if ((characterClass==null ? (characterClass = loadClass("java.lang.Character")) : characterClass).isAssignableFrom(clazz)) {
+				} else if (Character.class.isAssignableFrom(clazz)) {
 					offset += 6;
 					object = new Character(messageBuf[offset]);
 					offset += 2;
@@ -137,7 +130,7 @@ import org.apache.log4j.Logger;
 				Class fieldType = field.getType();
 				offset += count + 1;
 				char currentChar = messageBuf[offset];
-				if (!fieldType.isPrimitive() && !fieldType.equals(dateClass==null ? (dateClass = loadClass("java.util.Date")) : dateClass)){
+				if (!fieldType.isPrimitive() && !fieldType.equals(Date.class)){
 					offset++;
 					Object fieldValue;
 					switch (currentChar) {
@@ -174,13 +167,13 @@ import org.apache.log4j.Logger;
 					for (int i=0; i<arraySize; i++){
 						Object value;
 						if (!checkNull()) {
-							if (c.isPrimitive() || c.equals(dateClass==null ? (dateClass = loadClass("java.util.Date")) : dateClass)) {
+							if (c.isPrimitive() || c.equals(Date.class)) {
 								int count;
 								if (i+1 == arraySize) count = findChar(END_ARRAY);
 								else count = findChar(ARRAY_SEPARATOR);
 								value = parseSimple(c, count);
 								offset += count;
-							} else if (c.equals(stringClass==null ? (stringClass = loadClass("java.lang.String")) : stringClass)){
+							} else if (c.equals(String.class)){
 								assert messageBuf[offset] == QUOTE: offset;
 								offset++;
 								value = parseString();
@@ -250,7 +243,7 @@ import org.apache.log4j.Logger;
 				return new Byte(TypeFormat.parseByte(fieldValue));
 			else if (fieldType.equals(char.class))
 				return new Character(fieldValue.charAt(0));
-			else if (fieldType.equals(dateClass==null ? (dateClass = loadClass("java.util.Date")) : dateClass)){
+			else if (fieldType.equals(Date.class)){
 				int length = fieldValue.length();
 				assert messageBuf[offset] == QUOTE: offset;
 				assert messageBuf[offset + length - 1] == QUOTE: offset;
@@ -339,18 +332,6 @@ import org.apache.log4j.Logger;
 				}
 			}
 			return commas+1;
-		}
-		
-		
-		/**
-		 * Loads a class by name, wrapping a ClassNotFoundException in a NoClassDefFoundError.
-		 */
-		static Class loadClass(String className) {
-			try {
-				return Class.forName(className);
-			} catch (ClassNotFoundException ex) {
-				throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-			}
 		}
 		
 	}
