@@ -29,7 +29,7 @@ import org.apache.log4j.Logger;
 
 public class JmsConnection implements ExceptionListener {
 
-    private static Logger log;
+    private static Logger log = Utils.getLogger(JmsConnection.class);
 
     private static HashMap connections;
     private static HashMap connectionFactories;
@@ -42,8 +42,6 @@ public class JmsConnection implements ExceptionListener {
     protected boolean autoRecover;
     private boolean started;
 
-    static { JmsConnection.log = Utils.getLogger(JmsConnection.class); JmsConnection.connections = null; JmsConnection.connectionFactories = null; }
-    
     public JmsConnection(JmsBase connectionUser, String connectionName) throws JMSException, NamingException {
     	connectionUsers = new HashSet();
 
@@ -55,26 +53,26 @@ public class JmsConnection implements ExceptionListener {
         connection = tcf.createTopicConnection(connectionUser.getChannelUID(), connectionUser.getChannelPass());
         this.connectionName = connectionName;
         connectionUsers.add(connectionUser);
-        if (JmsConnection.log.isDebugEnabled()) JmsConnection.log.debug(new StringBuffer().append("JmsConnection created for ").append(connectionName).toString());
+        if (log.isDebugEnabled()) log.debug(new StringBuffer().append("JmsConnection created for ").append(connectionName).toString());
         connection.setExceptionListener(exceptionListener!=null?exceptionListener:this);
     }
     
     public static JmsConnection getConnection(JmsBase connectionUser, boolean incUsageCount) throws JMSException, NamingException {
-    	if (null == JmsConnection.connections) JmsConnection.connections = new HashMap();
-    	synchronized (JmsConnection.connections) {
+    	if (null == connections) connections = new HashMap();
+    	synchronized (connections) {
     		// see if a connection already exists
-	        JmsConnection connection = (JmsConnection) JmsConnection.connections.get(connectionUser.getConnectionKey());
+	        JmsConnection connection = (JmsConnection) connections.get(connectionUser.getConnectionKey());
 	        if (null != connection) {
 		        if (incUsageCount) connection.addConnectionUser(connectionUser);
 		    } else { // nope - create a new one
                 String connectionName = new StringBuffer().append(connectionUser.getConnectionFactoryKey()).append("/").append(connectionUser.getChannelUID()).toString();
                 connection = new JmsConnection(connectionUser, connectionName);
                 if (connectionUser.isShareConnection()) {
-                    JmsConnection.log.info(new StringBuffer().append("Created shared connection for ").append(connectionName).toString());
+                    log.info(new StringBuffer().append("Created shared connection for ").append(connectionName).toString());
                 } else {
-                    JmsConnection.log.info(new StringBuffer().append("Created dedicated connection for ").append(connectionName).toString());
+                    log.info(new StringBuffer().append("Created dedicated connection for ").append(connectionName).toString());
                 } 
-                JmsConnection.connections.put(connectionUser.getConnectionKey(), connection);	        
+                connections.put(connectionUser.getConnectionKey(), connection);	        
 	        }
 	        return connection;
 	    }
@@ -85,19 +83,19 @@ public class JmsConnection implements ExceptionListener {
      * Get the connectionFactory
      */
     private TopicConnectionFactory getConnectionFactory(JmsBase connectionUser) throws NamingException {
-    	if (null == JmsConnection.connectionFactories) JmsConnection.connectionFactories = new HashMap();
-    	synchronized (JmsConnection.connectionFactories) {
+    	if (null == connectionFactories) connectionFactories = new HashMap();
+    	synchronized (connectionFactories) {
 	        long startTime = Utils.startTiming();
             TopicConnectionFactory connectionFactory = null;
 	        String factory = connectionUser.getConnectionFactoryKey();
-            connectionFactory = (TopicConnectionFactory) JmsConnection.connectionFactories.get(factory);
+            connectionFactory = (TopicConnectionFactory) connectionFactories.get(factory);
             if (null == connectionFactory) {
 				connectionFactory = (TopicConnectionFactory)connectionUser.context.lookup(factory);
                 if (connectionUser.isShareConnection()) {
-                    if (JmsConnection.log.isDebugEnabled()) JmsConnection.log.debug(new StringBuffer().append("Created shared connection factory for ").append(factory).toString());
-                    JmsConnection.connectionFactories.put(factory, connectionFactory);
+                    if (log.isDebugEnabled()) log.debug(new StringBuffer().append("Created shared connection factory for ").append(factory).toString());
+                    connectionFactories.put(factory, connectionFactory);
                 } else {
-                    if (JmsConnection.log.isDebugEnabled()) JmsConnection.log.debug(new StringBuffer().append("Created dedicated connection factory for ").append(factory).toString());
+                    if (log.isDebugEnabled()) log.debug(new StringBuffer().append("Created dedicated connection factory for ").append(factory).toString());
                 }
             }
 			Utils.endTiming(new StringBuffer().append("Looking up connectionFactory ").append(factory).append(" from context took").toString(), startTime, 2000);
@@ -107,8 +105,8 @@ public class JmsConnection implements ExceptionListener {
     }
 
     public static void removeConnection(JmsBase connectionUser) {
-    	synchronized(JmsConnection.connections) {
-    		JmsConnection conn = (JmsConnection) JmsConnection.connections.get(connectionUser.getConnectionKey());
+    	synchronized(connections) {
+    		JmsConnection conn = (JmsConnection) connections.get(connectionUser.getConnectionKey());
     		if (null != conn) {
     			// disconnect other users
     			Iterator iter = new HashSet(conn.connectionUsers).iterator();
@@ -118,9 +116,9 @@ public class JmsConnection implements ExceptionListener {
     			}
     		}
     		// if we had to disconnect a group, there is something wrong anyway...
-    		if (JmsConnection.connections.containsKey(connectionUser.getConnectionKey())) {
-    			JmsConnection.log.warn("All connection users have been disconnected.  However there are still users of that connection left!  Closing the connection anyway.");
-    			JmsConnection.connections.remove(connectionUser.getConnectionKey());
+    		if (connections.containsKey(connectionUser.getConnectionKey())) {
+    			log.warn("All connection users have been disconnected.  However there are still users of that connection left!  Closing the connection anyway.");
+    			connections.remove(connectionUser.getConnectionKey());
     		}
     	}
     }
@@ -130,7 +128,7 @@ public class JmsConnection implements ExceptionListener {
      */
     public void addConnectionUser(JmsBase connectionUser) {
         connectionUsers.add(connectionUser);
-        if (JmsConnection.log.isDebugEnabled()) JmsConnection.log.debug(new StringBuffer().append("usageCount incremented to ").append(connectionUsers.size()).append(" for ").append(connectionName).toString());
+        if (log.isDebugEnabled()) log.debug(new StringBuffer().append("usageCount incremented to ").append(connectionUsers.size()).append(" for ").append(connectionName).toString());
     }
 
     /**
@@ -138,17 +136,17 @@ public class JmsConnection implements ExceptionListener {
      */
     public int removeConnectionUser(JmsBase connectionUser) {
         connectionUsers.remove(connectionUser);
-        if (JmsConnection.log.isDebugEnabled()) JmsConnection.log.debug(new StringBuffer().append("usageCount decremented to ").append(connectionUsers.size()).append(" for ").append(connectionName).toString());
+        if (log.isDebugEnabled()) log.debug(new StringBuffer().append("usageCount decremented to ").append(connectionUsers.size()).append(" for ").append(connectionName).toString());
         if (connectionUsers.isEmpty()) {
-        	synchronized(JmsConnection.connections) {
-	        	JmsConnection conn = (JmsConnection) JmsConnection.connections.get(connectionUser.getConnectionKey());
+        	synchronized(connections) {
+	        	JmsConnection conn = (JmsConnection) connections.get(connectionUser.getConnectionKey());
 	        	try {
-	        		if (JmsConnection.log.isDebugEnabled()) JmsConnection.log.debug(new StringBuffer().append("Closing connection ").append(connectionName).append(" as no users are left.").toString());
+	        		if (log.isDebugEnabled()) log.debug(new StringBuffer().append("Closing connection ").append(connectionName).append(" as no users are left.").toString());
 	        		conn.connection.close();
 	        	} catch (JMSException ex) {
-	        		JmsConnection.log.warn("Failed to close connection cleanly.", ex);
+	        		log.warn("Failed to close connection cleanly.", ex);
 	        	}
-	        	JmsConnection.connections.remove(connectionUser.getConnectionKey());
+	        	connections.remove(connectionUser.getConnectionKey());
         	}
         }
         return connectionUsers.size();
@@ -186,7 +184,7 @@ public class JmsConnection implements ExceptionListener {
     }
 
     public void onException(JMSException ex) {
-        JmsConnection.log.error(new StringBuffer().append("JMS Exception").append(autoRecover ? " - autorecovery in progress" : " - autorecover off!").toString(), ex);
+        log.error(new StringBuffer().append("JMS Exception").append(autoRecover ? " - autorecovery in progress" : " - autorecover off!").toString(), ex);
 
         //Create a clone
         HashSet connectionUsersClone = new HashSet();
@@ -200,12 +198,12 @@ public class JmsConnection implements ExceptionListener {
             JmsBase connectionUser = (JmsBase)iter2.next();
             if(null != connectionUser )
             {
-                if (JmsConnection.log.isDebugEnabled()) JmsConnection.log.debug("Disconnecting user...");
+                if (log.isDebugEnabled()) log.debug("Disconnecting user...");
                 connectionUser.jmsDisconnect();
             }
         }
 
-        if (JmsConnection.log.isDebugEnabled()) JmsConnection.log.debug("Starting reconnect attempts...");
+        if (log.isDebugEnabled()) log.debug("Starting reconnect attempts...");
 
         if (autoRecover)
         {
@@ -229,14 +227,14 @@ public class JmsConnection implements ExceptionListener {
                     {
                         // sleep before tring to reconnect
                         int sleepTime = autoRecoverySleepTime * (1 + (autoRecoveryAttempt * autoRecoverySleepIncrementFactor));
-                        JmsConnection.log.warn(new StringBuffer().append("JMS problem.  Sleeping for ").append(sleepTime).append("s before retrying.").toString(), ex);
+                        log.warn(new StringBuffer().append("JMS problem.  Sleeping for ").append(sleepTime).append("s before retrying.").toString(), ex);
                         Thread.sleep(sleepTime * 1000);
                     }
                 }
                 catch (InterruptedException exIE)
                 {
                     // if we are interrupted, we'll just continue and try to reconnect immediately
-                    JmsConnection.log.warn("Sleep before JMS reconnect was interrupted.  Attempting reconnect now.", exIE);
+                    log.warn("Sleep before JMS reconnect was interrupted.  Attempting reconnect now.", exIE);
                 }
 
                 try
@@ -248,14 +246,14 @@ public class JmsConnection implements ExceptionListener {
                         JmsBase connectionUser = (JmsBase)iter3.next();
                         if(firstTime)
                         {
-                            if (JmsConnection.log.isDebugEnabled()) JmsConnection.log.debug("Creating new connection.");
+                            if (log.isDebugEnabled()) log.debug("Creating new connection.");
                             TopicConnectionFactory tcf = getConnectionFactory(connectionUser);
                             connection = tcf.createTopicConnection(connectionUser.getChannelUID(), connectionUser.getChannelPass());
                             connection.start();
-                            JmsConnection.connections.put(connectionUser.getConnectionKey(), this);
+                            connections.put(connectionUser.getConnectionKey(), this);
                             firstTime = false;
                         }
-                        if (JmsConnection.log.isDebugEnabled()) JmsConnection.log.debug("Connecting user...");
+                        if (log.isDebugEnabled()) log.debug("Connecting user...");
                         connectionUser.jmsConnect();
                     }
 
@@ -265,18 +263,18 @@ public class JmsConnection implements ExceptionListener {
                 }
                 catch (Exception postConnectException)
                 {
-                    JmsConnection.log.warn(new StringBuffer().append("Failed to reconnect after ").append(autoRecoveryAttempt).append(" attempts.").toString(), postConnectException);
+                    log.warn(new StringBuffer().append("Failed to reconnect after ").append(autoRecoveryAttempt).append(" attempts.").toString(), postConnectException);
                     try {
                         connection.close();
                     } catch (JMSException exClose) {
-                        JmsConnection.log.warn("Failed to close connection cleanly.", exClose);
+                        log.warn("Failed to close connection cleanly.", exClose);
                     }
                 }
             }
             }
             catch (AutoRecoveryException exAR)
             {
-                JmsConnection.log.fatal(new StringBuffer().append("Failed to reconnect to JMS after ").append(autoRecoveryAttempt).append(" attempts.  Exiting.").toString(), exAR);
+                log.fatal(new StringBuffer().append("Failed to reconnect to JMS after ").append(autoRecoveryAttempt).append(" attempts.  Exiting.").toString(), exAR);
                 System.exit(-1);
             }
         }

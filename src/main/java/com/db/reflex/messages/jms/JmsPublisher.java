@@ -15,11 +15,9 @@ import org.apache.log4j.Logger;
 
 public class JmsPublisher extends JmsBase {
 
-	private static Logger log;
+	private static Logger log = Utils.getLogger(JmsPublisher.class);
 
 	private MessageProducer producer;
-
-	static { JmsPublisher.log = Utils.getLogger(JmsPublisher.class); }
 
 	public JmsPublisher(String channelAlias) throws JMSException, NamingException, ConfigurationException {
 		this(new PropertyJMSChannelConfigurationFactoryImpl().getConfiguration(channelAlias));
@@ -28,7 +26,7 @@ public class JmsPublisher extends JmsBase {
 	public JmsPublisher(JMSChannelConfiguration channelConfig) throws JMSException, NamingException, JMSChannelConfigurationException {
 		super(channelConfig);
 		jmsConnect();
-		JmsPublisher.log.info(new StringBuffer().append("Publisher set up for ").append(channelConfig.getChannel()).toString());
+		log.info(new StringBuffer().append("Publisher set up for ").append(channelConfig.getChannel()).toString());
 	}
 
 	public void jmsConnect() throws JMSException, NamingException {
@@ -54,11 +52,11 @@ public class JmsPublisher extends JmsBase {
 	public void jmsDisconnect() {
 		try {
 			if(null != producer) {
-				if (JmsPublisher.log.isDebugEnabled()) JmsPublisher.log.debug(new StringBuffer().append("Closing producer for ").append(channelConfig.getChannel()).toString());
+				if (log.isDebugEnabled()) log.debug(new StringBuffer().append("Closing producer for ").append(channelConfig.getChannel()).toString());
 				producer.close();
 			}
 		} catch (JMSException ex) {
-			JmsPublisher.log.warn("Failed to cleanly close producer", ex);
+			log.warn("Failed to cleanly close producer", ex);
 		}
 		producer = null;
 		super.jmsDisconnect();

@@ -23,13 +23,11 @@ import org.apache.log4j.Logger;
 
 public class JmsSubscriber extends JmsBase {
 
-	private static Logger log;
+	private static Logger log = Utils.getLogger(JmsSubscriber.class);
 
 	private MessageConsumer consumer;
 	private ArrayList listeners;
 	private MessageListenerPeer listenerPeer;
-	
-	static { JmsSubscriber.log = Utils.getLogger(JmsSubscriber.class); }
 
 	public JmsSubscriber(String channelAlias) throws JMSException, NamingException, ConfigurationException {
 		this(new PropertyJMSChannelConfigurationFactoryImpl().getConfiguration(channelAlias));
@@ -38,17 +36,17 @@ public class JmsSubscriber extends JmsBase {
 	public JmsSubscriber(JMSChannelConfiguration channelConfig) throws JMSException, NamingException, ConfigurationException {
 		super(channelConfig);
 		jmsConnect();
-		JmsSubscriber.log.info(new StringBuffer().append("Subscriber set up for ").append(channelConfig.getChannel()).append(null==channelConfig.getDurableSubscriberID()?"":new StringBuffer().append(" (durable ID = ").append(channelConfig.getDurableSubscriberID()).append(")").toString()).toString());
+		log.info(new StringBuffer().append("Subscriber set up for ").append(channelConfig.getChannel()).append(null==channelConfig.getDurableSubscriberID()?"":new StringBuffer().append(" (durable ID = ").append(channelConfig.getDurableSubscriberID()).append(")").toString()).toString());
 	}
 
 	public void jmsConnect() throws JMSException, NamingException {
 		super.jmsConnect();
 		if (listenerPeer == null)
 			if(channelConfig.isAsyncMode())	{
-				JmsSubscriber.log.info(new StringBuffer().append("Using async mode for ").append(channelConfig.getAlias()).append(" channel").toString());
+				log.info(new StringBuffer().append("Using async mode for ").append(channelConfig.getAlias()).append(" channel").toString());
 				listenerPeer = new AsynchronousMessageListenerPeer(channelConfig.getAlias());
 			} else {
-				JmsSubscriber.log.info(new StringBuffer().append("Using sync mode for ").append(channelConfig.getAlias()).append(" channel").toString());
+				log.info(new StringBuffer().append("Using sync mode for ").append(channelConfig.getAlias()).append(" channel").toString());
 				listenerPeer = new SynchronousMessageListenerPeer();
 			}
 
@@ -62,17 +60,17 @@ public class JmsSubscriber extends JmsBase {
 			createDurableSubscription();
 		}
 		consumer.setMessageListener(listenerPeer);
-		if (JmsSubscriber.log.isDebugEnabled()) JmsSubscriber.log.debug(new StringBuffer().append("Subscriber connected to ").append(channelConfig.getChannel()).toString());
+		if (log.isDebugEnabled()) log.debug(new StringBuffer().append("Subscriber connected to ").append(channelConfig.getChannel()).toString());
 	}
 		
 	public void jmsDisconnect() {
 		try {
 			if(null != consumer) {
-				if (JmsSubscriber.log.isDebugEnabled()) JmsSubscriber.log.debug(new StringBuffer().append("Closing consumer for ").append(channelConfig.getChannel()).toString());
+				if (log.isDebugEnabled()) log.debug(new StringBuffer().append("Closing consumer for ").append(channelConfig.getChannel()).toString());
 				consumer.close();
 			}
 		} catch (JMSException ex) {
-			JmsSubscriber.log.warn("Failed to cleanly close consumer", ex);
+			log.warn("Failed to cleanly close consumer", ex);
 		}
 		consumer = null;
 		super.jmsDisconnect();
@@ -103,12 +101,12 @@ public class JmsSubscriber extends JmsBase {
 	public ArrayList getListeners() { if (null == listeners) listeners = new ArrayList(); return listeners; }
 
 	protected void finalize() throws Throwable {
-		if (JmsSubscriber.log.isDebugEnabled()) JmsSubscriber.log.debug(new StringBuffer().append("Finalize being called for ").append(getConnectionFactoryKey()).append("/").append(channelConfig.getAlias()).toString());
+		if (log.isDebugEnabled()) log.debug(new StringBuffer().append("Finalize being called for ").append(getConnectionFactoryKey()).append("/").append(channelConfig.getAlias()).toString());
 		if (null != channelConfig.getDurableSubscriberID()) {
 			try {
 				session.unsubscribe(channelConfig.getDurableSubscriberID());
 			} catch (JMSException ex) {
-				JmsSubscriber.log.warn(new StringBuffer().append("Unsubscribe ID ").append(channelConfig.getDurableSubscriberID()).append(" for channel ").append(channelConfig.getAlias()).append(" during JmsSubscriber.finalize failed.").toString(), ex);
+				log.warn(new StringBuffer().append("Unsubscribe ID ").append(channelConfig.getDurableSubscriberID()).append(" for channel ").append(channelConfig.getAlias()).append(" during JmsSubscriber.finalize failed.").toString(), ex);
 			}
 		}
 		jmsDisconnect();
