@@ -70,8 +70,7 @@ public class Rule implements Comparable, Cloneable {
 
     public Object clone() {
         String s = toString();
-        Rule clone = (Rule) NVPairSerialize.parse(s, (ruleClass == null) ?
-                (ruleClass = classForName("com.db.reflex.messages.rule.Rule")) : ruleClass);
+        Rule clone = (Rule) NVPairSerialize.parse(s, Rule.class);
         return clone;
     }
 
@@ -79,7 +78,7 @@ public class Rule implements Comparable, Cloneable {
     }
 
     public String toString() {
-        return NVPairSerialize.toString(this, ruleClass == null? (ruleClass = classForName("com.db.reflex.messages.rule.Rule")):ruleClass);
+        return NVPairSerialize.toString(this, Rule.class);
     }
 
     public Command getCommand() {
@@ -176,14 +175,4 @@ public class Rule implements Comparable, Cloneable {
     public void setScheduleID(Integer scheduleID) {
         this.scheduleID = scheduleID;
     }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new java.lang.NoClassDefFoundError().initCause(e);
-        }
-    }
-
-    static Class ruleClass;
 }

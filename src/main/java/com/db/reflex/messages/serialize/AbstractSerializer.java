@@ -37,7 +37,7 @@ public abstract class AbstractSerializer implements Serializer
             return arrayFactory.toStringReflect(object);
         if (declared.isPrimitive())
             return serializePrimitive(object);
-        if(declared.equals(stringClass==null ? stringClass = classForName("java.lang.String") : stringClass))
+        if(declared.equals(String.class))
             return serializeString((String)object);
         return toString(object, declared, forcePubClass);
     }
@@ -86,7 +86,7 @@ public abstract class AbstractSerializer implements Serializer
             c=o.getClass();
         }
 
-        if((enumClass==null ? enumClass = classForName("com.db.reflex.messages.serialize.Enum") : enumClass).isAssignableFrom(o.getClass()))
+        if(Enum.class.isAssignableFrom(o.getClass()))
         {
             String encoded = encodeEnumObject((Enum) o, differentRuntime);
             if (encoded != null)
@@ -127,14 +127,14 @@ public abstract class AbstractSerializer implements Serializer
                     if (vc.isPrimitive())
                         buff.append(v);
                     else
-                    if(vc==(stringClass==null ? stringClass = classForName("java.lang.String") : stringClass)||
-                            (vc==(objectClass==null ? objectClass = classForName("java.lang.Object") : objectClass)&&
-                            v.getClass()==(stringClass==null ? stringClass = classForName("java.lang.String") : stringClass)))
+                    if(vc==String.class||
+                            (vc==Object.class&&
+                            v.getClass()==String.class))
                     {
                         if (v != null)
                             buff.append('"').append(v).append('"');
                     }
-                    else if(vc==(dateClass==null ? dateClass = classForName("java.util.Date") : dateClass))
+                    else if(vc==Date.class)
                     {
                         buff.append('"').append(dateParse.formatDate((Date) v));
                         buff.append(',');
@@ -222,7 +222,7 @@ public abstract class AbstractSerializer implements Serializer
                 Enum e = (Enum)value;
                 buffer.append(e.getOrdinal());
             }
-            else if((numberClass==null ? numberClass= classForName("java.lang.Number") : numberClass).isAssignableFrom(value.getClass()))
+            else if(Number.class.isAssignableFrom(value.getClass()))
                 buffer.append(serializePrimitive(value));
             else
             {
@@ -259,21 +259,4 @@ public abstract class AbstractSerializer implements Serializer
             throw new ParseException("Class " + className + " is not a " + declared.getName(), 0);
         return c;
     }
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
-    }
-    static Class stringClass;
-    static Class enumClass;
-    static Class objectClass;
-    static Class dateClass;
-    static Class numberClass;
 }

@@ -48,7 +48,7 @@ public class ArrayFactory
                 Array.set(array,count++, subarray);
             }
             else
-            if(elementType==(stringClass==null ? stringClass = classForName("java.lang.String") : stringClass))
+            if(elementType==String.class)
             {
                 if(value.equals("null"))
                     count++;
@@ -59,7 +59,7 @@ public class ArrayFactory
                 }
             }
             else
-            if(elementType==(dateClass==null ? dateClass = classForName("java.util.Date") : dateClass))
+            if(elementType==Date.class)
             {
                 if(value.equals("null"))
                     count++;
@@ -105,7 +105,7 @@ public class ArrayFactory
             if (vc.isPrimitive())
                 buff.append(v);
             else
-            if(vc==(stringClass==null ? stringClass = classForName("java.lang.String") : stringClass))
+            if(vc==String.class)
             {
                 if(v!=null)
                 {
@@ -116,7 +116,7 @@ public class ArrayFactory
                 else
                     buff.append("null");
             }
-            else if(vc==(dateClass==null ? dateClass = classForName("java.util.Date") : dateClass))
+            else if(vc==Date.class)
             {
                 if(v!=null)
                 {
@@ -142,18 +142,4 @@ public class ArrayFactory
         buff.append('}');
         return buff.toString();
     }
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
-    }
-    static Class stringClass;
-    static Class dateClass;
 }

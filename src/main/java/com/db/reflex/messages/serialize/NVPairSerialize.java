@@ -1,6 +1,7 @@
 package com.db.reflex.messages.serialize;
 
 import com.db.reflex.messages.serialize.defaultimpl.SerializerImpl;
+import com.db.reflex.messages.serialize.fastimpl.SerializerFastImpl;
 import com.db.reflex.reflexIIutils.Configuration;
 import com.db.reflex.reflexIIutils.Utils;
 
@@ -41,23 +42,9 @@ public class NVPairSerialize
         }
     }
 
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-    static Class serializerFastImplClass;
-
     static
     {
-        String parserClassName = Configuration.getProperty(SERIALIZER_CLASSNAME_PROPERTY, (serializerFastImplClass==null ? serializerFastImplClass = classForName("com.db.reflex.messages.serialize.fastimpl.SerializerFastImpl") : serializerFastImplClass).getName());
+        String parserClassName = Configuration.getProperty(SERIALIZER_CLASSNAME_PROPERTY, SerializerFastImpl.class.getName());
         log.info(new StringBuffer().append("using serializer implementation of ").append(parserClassName).toString());
         try
         {
